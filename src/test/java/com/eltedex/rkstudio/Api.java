@@ -14,6 +14,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.IOException;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
@@ -29,6 +31,13 @@ public final class Api {
             return new ApiServer(0).useAsProxy();
         } catch (Exception e) {
             throw new IllegalStateException(e);
+        }
+    }
+
+    /** A local port that nothing listens on. */
+    public static String closedPort() throws IOException {
+        try (ServerSocket socket = new ServerSocket(0)) {
+            return String.valueOf(socket.getLocalPort());
         }
     }
 
