@@ -28,7 +28,7 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        Api.SERVER.port();
+        Api.SERVER.useAsProxy();
         String login = new String(Files.readAllBytes(Paths.get(System.getProperty("login", "stubs/login.json"))), "UTF-8");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SelectMenu.class).putExtra("response", login);
         SelectMenu menu = Robolectric.buildActivity(SelectMenu.class, intent).setup().get();
