@@ -22,7 +22,7 @@ import java.util.function.BooleanSupplier;
 
 import stubs.ApiServer;
 
-/** What the tests share: the API stand-in as this JVM's HTTP proxy, the sample login, waiting. */
+/** What the tests share: the API stand-in as this JVM's HTTPS proxy, the sample login, waiting. */
 public final class Api {
     public static final ApiServer SERVER = start();
 

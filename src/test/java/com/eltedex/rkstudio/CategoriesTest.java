@@ -68,7 +68,7 @@ public class CategoriesTest {
         assertEquals("You have already claimed this offer.", Api.dialogText(android.R.id.message));
         assertEquals("Claim", claimButton(offers, 0));
 
-        System.setProperty("http.proxyPort", Api.closedPort());
+        System.setProperty("https.proxyPort", Api.closedPort());
         try {
             offers.getChildAt(0).performClick();
             Api.awaitAnswer();

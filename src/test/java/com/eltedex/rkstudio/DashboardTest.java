@@ -2,6 +2,7 @@ package com.eltedex.rkstudio;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -71,15 +72,24 @@ public class DashboardTest {
     }
 
     @Test
-    public void oneLocationIsStoredAndTheSelectorHidden() throws Exception {
-        SelectMenu menu = Api.dashboard(Api.login().replaceFirst("(?s)\\{\"location_name\": \"RK Studio, City Mall\".*?\\}", "").replace("},\n    \n  ]", "}]"));
+    public void noneOrOneLocationHidesTheSelectorAndOneIsStored() throws Exception {
+        SelectMenu menu = Api.dashboard(Api.login().replaceFirst("(?s)\"location\": \\[.*?\\]", "\"location\": []"));
+        assertEquals(View.GONE, menu.findViewById(R.id.selectlocation).getVisibility());
+        assertNull(pref.getString("location", null));
+
+        menu = Api.dashboard(Api.login().replaceFirst("(?s)\\{\"location_name\": \"RK Studio, City Mall\".*?\\}", "").replace("},\n    \n  ]", "}]"));
         assertEquals(View.GONE, menu.findViewById(R.id.selectlocation).getVisibility());
         assertTrue(pref.getString("location", null).contains("RK Studio, Main Road"));
     }
 
     @Test
     public void callAsksThenDialsTheStoreOnceAllowed() throws Exception {
-        SelectMenu menu = Api.dashboard(Api.login().replace("9876500000", ""));
+        SelectMenu menu = Api.dashboard(Api.login().replace("501", "500"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.close).performClick();
+        menu.onOptionsItemSelected(new RoboMenuItem(R.id.call));
+        assertEquals("Number not available", Api.dialogText(R.id.message));
+
+        menu = Api.dashboard(Api.login().replace("9876500000", ""));
         menu.onOptionsItemSelected(new RoboMenuItem(R.id.call));
         assertEquals("Number not available", Api.dialogText(R.id.message));
 
@@ -119,6 +129,11 @@ public class DashboardTest {
         Api.await(() -> list.getAdapter() != null);
         assertEquals(2, list.getAdapter().getCount());
         assertEquals("Our new bridal collection is in store.", list.getAdapter().getItem(0));
+
+        pref.edit().remove("location").commit();
+        ListView none = Robolectric.buildActivity(NotificationActivity.class, intent).setup().get().findViewById(R.id.list);
+        Api.await(() -> none.getAdapter() != null);
+        assertEquals(0, none.getAdapter().getCount());
     }
 
     @Test

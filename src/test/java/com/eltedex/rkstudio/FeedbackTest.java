@@ -109,8 +109,11 @@ public class FeedbackTest {
         UtilMethods.INSTANCE.setLocationPref(screen, "{\"location_name\": \"New store\"}");
         send(screen);
         assertEquals("This store does not take messages yet.", Api.dialogText(android.R.id.message));
+        UtilMethods.INSTANCE.setLocationPref(screen, null);
+        send(screen);
+        assertEquals("This store does not take messages yet.", Api.dialogText(android.R.id.message));
 
-        System.setProperty("http.proxyPort", Api.closedPort());
+        System.setProperty("https.proxyPort", Api.closedPort());
         try {
             send(screen);
         } finally {

@@ -33,7 +33,7 @@ public class StartApp {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SelectMenu.class).putExtra("response", login);
         SelectMenu menu = Robolectric.buildActivity(SelectMenu.class, intent).setup().get();
         TextView location = menu.findViewById(R.id.selectlocation);
-        System.out.println("Location: " + (location.getVisibility() == View.VISIBLE ? location.getText() : "(the only one, selector hidden)"));
+        System.out.println("Location: " + (location.getVisibility() == View.VISIBLE ? location.getText() : "(selector hidden)"));
         ViewPager pager = menu.findViewById(R.id.pager);
         for (int i = 0; i < pager.getAdapter().getCount(); i++) {
             System.out.println("Tab: " + pager.getAdapter().getPageTitle(i));

@@ -25,9 +25,10 @@ public class UtilMethodsTest {
 
     @Test
     public void soapCallReturnsTheResultTextOrTheNoInternetSentence() throws Exception {
+        Api.SERVER.useAsProxy();
         String json = "{\"customerMessage\": \"<b>Rings & chains</b>\", \"businessId\": 1001}";
         assertEquals("{\"status\":\"success\",\"message\":\"Sent.\"}",
-                UtilMethods.INSTANCE.soapConnection("http://tempuri.org/", "addFeedback", "http://tempuri.org", "http://127.0.0.1:" + Api.SERVER.port() + "/api_salon", json));
+                UtilMethods.INSTANCE.soapConnection("http://tempuri.org/", "addFeedback", "http://tempuri.org", "https://api.example/api_salon", json));
         String port = Api.closedPort();
         assertEquals(UtilMethods.NO_INTERNET,
                 UtilMethods.INSTANCE.soapConnection("http://tempuri.org/", "addFeedback", "http://tempuri.org", "http://127.0.0.1:" + port + "/api_salon", json));

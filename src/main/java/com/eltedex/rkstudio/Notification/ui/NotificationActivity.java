@@ -39,8 +39,9 @@ public class NotificationActivity extends AppCompatActivity {
             SharedPreferences pref = getSharedPreferences("EltedexConsumerAppPrefs", MODE_PRIVATE);
             Map<String, Object> request = new HashMap<String, Object>();
             request.put("customerId", pref.getInt("custId", 0));
-            request.put("businessId", new Gson().fromJson(pref.getString("location", null), Location.class).getBusinessId());
-            return UtilMethods.INSTANCE.soapConnection("http://tempuri.org/", "getNotifications", "http://tempuri.org", "http://api.example/api_salon", UtilMethods.INSTANCE.createJSONString(request));
+            Location location = new Gson().fromJson(pref.getString("location", null), Location.class);
+            request.put("businessId", location == null ? 0 : location.getBusinessId());
+            return UtilMethods.INSTANCE.soapConnection("http://tempuri.org/", "getNotifications", "http://tempuri.org", "https://api.example/api_salon", UtilMethods.INSTANCE.createJSONString(request));
         }
 
         @Override

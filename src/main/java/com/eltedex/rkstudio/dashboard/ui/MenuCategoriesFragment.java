@@ -88,6 +88,7 @@ public class MenuCategoriesFragment extends Fragment implements View.OnClickList
 		gson = new Gson();
 		String location = pref.getString("location", null);
 		Location locationResponse = gson.fromJson(location, Location.class);
+		if(locationResponse==null) locationResponse = new Location();
 		mobile.setText(locationResponse.getStore_number());
 		if(locationResponse.getAddress()!=null && locationResponse.getAddress().trim().length()>0){
 			address.setText(locationResponse.getAddress());
@@ -361,7 +362,7 @@ public class MenuCategoriesFragment extends Fragment implements View.OnClickList
 					claimRequest.setUserName("");
 				}
 				claimRequest.setUserNumber(userNumber);
-				response = UtilMethods.INSTANCE.soapConnection("http://tempuri.org/", "claimIt", "http://tempuri.org", "http://app.example/api_salon", UtilMethods.INSTANCE.createJSONString(claimRequest));
+				response = UtilMethods.INSTANCE.soapConnection("http://tempuri.org/", "claimIt", "http://tempuri.org", "https://app.example/api_salon", UtilMethods.INSTANCE.createJSONString(claimRequest));
 			return null;
 		}
 

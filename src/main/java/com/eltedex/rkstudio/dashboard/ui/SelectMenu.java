@@ -183,7 +183,7 @@ public class SelectMenu extends AppCompatActivity implements View.OnClickListene
         } else {
             // With more than one location, the first one whose role id is 501 becomes the default,
             // and the picker still opens. With one location it is stored and the selector is
-            // hidden.
+            // hidden; with none, nothing is stored.
             if(dashboardResponse.getLocation()!=null && dashboardResponse.getLocation().size()>1) {
                 for (Location location : dashboardResponse.getLocation()) {
                     if(location.getRole_id()==501) {
@@ -194,7 +194,8 @@ public class SelectMenu extends AppCompatActivity implements View.OnClickListene
                 }
                 openLocationDialog();
             }else{
-                UtilMethods.INSTANCE.setLocationPref(this,new Gson().toJson(dashboardResponse.getLocation().get(0)));
+                if(dashboardResponse.getLocation()!=null && dashboardResponse.getLocation().size()>0)
+                    UtilMethods.INSTANCE.setLocationPref(this,new Gson().toJson(dashboardResponse.getLocation().get(0)));
                 selectlocation.setVisibility(View.GONE);
             }
         }
@@ -377,10 +378,11 @@ public class SelectMenu extends AppCompatActivity implements View.OnClickListene
         }else if(id==R.id.call){
 
 
-            // Only the business number gates the call option, but the number dialled is the
-            // store_number of the location saved in preferences.
+            // The business number and a saved location gate the call option; the number dialled
+            // is the store_number of the location saved in preferences.
             if (dashboardResponse.getBusinessNumber() != null
-                    && dashboardResponse.getBusinessNumber().trim().length() > 0) {
+                    && dashboardResponse.getBusinessNumber().trim().length() > 0
+                    && getSharedPreferences("EltedexConsumerAppPrefs", Context.MODE_PRIVATE).getString("location", null) != null) {
 
                 TelephonyManager telephonyManager = ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE));
                 int simState = telephonyManager.getSimState();

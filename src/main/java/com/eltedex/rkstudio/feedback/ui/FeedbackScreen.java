@@ -352,16 +352,16 @@ public class FeedbackScreen extends AppCompatActivity implements View.OnClickLis
             editrequest = new FeedbackRequest();
             Gson gson = new Gson();
             // The location preference holds a JSON Location, and its business id goes into the
-            // request.
+            // request; with no location saved, the id is 0.
             String location = pref.getString("location", null);
             Location location1 = gson.fromJson(location, Location.class);
-            editrequest.setBusinessId(location1.getBusinessId());
+            editrequest.setBusinessId(location1 == null ? 0 : location1.getBusinessId());
             editrequest.setCustomerEmail(et_email.getText().toString().trim());
             editrequest.setCustomerName(et_firstname.getText().toString().trim());
             editrequest.setCustomerNumber(et_number.getText().toString().trim());
             editrequest.setCustomerMessage(et_feedback.getText().toString().trim());
             Log.e("update Profile Request", "" + UtilMethods.INSTANCE.createJSONString(editrequest));
-            responseStr = UtilMethods.INSTANCE.soapConnection("http://tempuri.org/", "addFeedback", "http://tempuri.org", "http://api.example/api_salon", UtilMethods.INSTANCE.createJSONString(editrequest));
+            responseStr = UtilMethods.INSTANCE.soapConnection("http://tempuri.org/", "addFeedback", "http://tempuri.org", "https://api.example/api_salon", UtilMethods.INSTANCE.createJSONString(editrequest));
             Log.e("Update Profile Response", responseStr);
             return null;
         }

@@ -22,7 +22,7 @@ public class PushRegistrationProcess extends AsyncTask<Void, Void, String> {
 
     @Override
     protected String doInBackground(Void... params) {
-        return UtilMethods.INSTANCE.soapConnection("http://tempuri.org/", "registerDevice", "http://tempuri.org", "http://api.example/api_salon", UtilMethods.INSTANCE.createJSONString(request));
+        return UtilMethods.INSTANCE.soapConnection("http://tempuri.org/", "registerDevice", "http://tempuri.org", "https://api.example/api_salon", UtilMethods.INSTANCE.createJSONString(request));
     }
 
     @Override
