@@ -92,19 +92,28 @@ public class ApiServer {
 
     void acceptTunnels() {
         while (true) {
+            Socket client;
             try {
-                Socket client = tunnel.accept();
-                Socket target = new Socket("127.0.0.1", server.getAddress().getPort());
+                client = tunnel.accept();
+            } catch (IOException e) {
+                return;
+            }
+            try {
                 InputStream in = client.getInputStream();
                 // The CONNECT request ends with an empty line; whatever host it names, it is this server.
                 for (int last = 0, b = 0; last != 0x0d0a0d0a && b >= 0; last = last << 8 | b) {
                     b = in.read();
                 }
+                Socket target = new Socket("127.0.0.1", server.getAddress().getPort());
                 client.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
                 pipe(client, target);
                 pipe(target, client);
             } catch (IOException e) {
-                return;
+                // this client went away; the tunnel keeps taking others
+                try {
+                    client.close();
+                } catch (IOException ignored) {
+                }
             }
         }
     }
@@ -112,7 +121,7 @@ public class ApiServer {
     /** Copies bytes from one socket to the other on a thread of their own, then closes both. */
     static void pipe(Socket from, Socket to) {
         Thread copy = new Thread(() -> {
-            try (Socket a = from; Socket b = to) {
+            try (from; to) {
                 from.getInputStream().transferTo(to.getOutputStream());
             } catch (IOException e) {
                 // one side closed
