@@ -40,10 +40,10 @@ public class FeedbackScreen extends AppCompatActivity implements View.OnClickLis
             updateFlagMobile = false,
             updateFlagEmail = false ;
     SharedPreferences pref;
-    TextInputLayout fullnamee;
-    TextInputLayout emaill;
-    TextInputLayout number;
-    TextInputLayout feedback;
+    TextInputLayout fullnameLayout;
+    TextInputLayout emailLayout;
+    TextInputLayout numberLayout;
+    TextInputLayout feedbackLayout;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -59,16 +59,16 @@ public class FeedbackScreen extends AppCompatActivity implements View.OnClickLis
                 onBackPressed();
             }
         });
-        fullnamee=(TextInputLayout)findViewById(R.id.fullname);
-        number=(TextInputLayout)findViewById(R.id.number);
-        emaill=(TextInputLayout)findViewById(R.id.email);
-        feedback=(TextInputLayout)findViewById(R.id.feedback);
+        fullnameLayout=(TextInputLayout)findViewById(R.id.fullname);
+        numberLayout=(TextInputLayout)findViewById(R.id.number);
+        emailLayout=(TextInputLayout)findViewById(R.id.email);
+        feedbackLayout=(TextInputLayout)findViewById(R.id.feedback);
         save_layout = (RelativeLayout)findViewById(R.id.save_layout);
         save_layout.setOnClickListener(this);
-        fullnamee.setHint("Full name");
-        number.setHint("Phone Number");
-        emaill.setHint("Email");
-        feedback.setHint("Enquiry");
+        fullnameLayout.setHint("Full name");
+        numberLayout.setHint("Phone Number");
+        emailLayout.setHint("Email");
+        feedbackLayout.setHint("Enquiry");
         et_firstname = (EditText) findViewById(R.id.et_firstname);
         et_email = (EditText)findViewById(R.id.et_email);
         et_number = (EditText)findViewById(R.id.et_number);
@@ -107,7 +107,7 @@ public class FeedbackScreen extends AppCompatActivity implements View.OnClickLis
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Any edit turns the save button back on and clears that field's error.
                 save_layout.setEnabled(true);
-                fullnamee.setErrorEnabled(false);
+                fullnameLayout.setErrorEnabled(false);
             }
 
             @Override
@@ -117,8 +117,8 @@ public class FeedbackScreen extends AppCompatActivity implements View.OnClickLis
 
             @Override
             public void afterTextChanged(Editable s) {
-                String currentTextPrice = s.toString();
-                if(currentTextPrice.equals(pref.getString("custName", null))){
+                String currentText = s.toString();
+                if(currentText.equals(pref.getString("custName", null))){
 //THEY ARE SAME
                 }
             }
@@ -127,7 +127,7 @@ public class FeedbackScreen extends AppCompatActivity implements View.OnClickLis
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 save_layout.setEnabled(true);
-                emaill.setErrorEnabled(false);
+                emailLayout.setErrorEnabled(false);
             }
 
             @Override
@@ -137,10 +137,10 @@ public class FeedbackScreen extends AppCompatActivity implements View.OnClickLis
 
             @Override
             public void afterTextChanged(Editable s) {
-                String currentTextPrice = s.toString();
+                String currentText = s.toString();
 
                 // Typing the stored email back in disables save again until the next edit.
-                if(currentTextPrice.equals(pref.getString("email", null))){
+                if(currentText.equals(pref.getString("email", null))){
 //THEY ARE SAME
                     save_layout.setEnabled(false);
                 }
@@ -150,7 +150,7 @@ public class FeedbackScreen extends AppCompatActivity implements View.OnClickLis
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 save_layout.setEnabled(true);
-                number.setErrorEnabled(false);
+                numberLayout.setErrorEnabled(false);
             }
 
             @Override
@@ -160,9 +160,9 @@ public class FeedbackScreen extends AppCompatActivity implements View.OnClickLis
 
             @Override
             public void afterTextChanged(Editable s) {
-                String currentTextPrice = s.toString();
+                String currentText = s.toString();
 
-                if(currentTextPrice.equals(pref.getString("number", null))){
+                if(currentText.equals(pref.getString("number", null))){
 //THEY ARE SAME
                     save_layout.setEnabled(false);
                 }
@@ -173,7 +173,7 @@ public class FeedbackScreen extends AppCompatActivity implements View.OnClickLis
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 save_layout.setEnabled(true);
-                feedback.setErrorEnabled(false);
+                feedbackLayout.setErrorEnabled(false);
             }
 
             @Override
@@ -183,8 +183,8 @@ public class FeedbackScreen extends AppCompatActivity implements View.OnClickLis
 
             @Override
             public void afterTextChanged(Editable s) {
-                String currentTextPrice = s.toString();
-                if(currentTextPrice.equals(pref.getString("custName", null))){
+                String currentText = s.toString();
+                if(currentText.equals(pref.getString("custName", null))){
 //THEY ARE SAME
                     save_layout.setEnabled(false);
 
@@ -266,10 +266,10 @@ public class FeedbackScreen extends AppCompatActivity implements View.OnClickLis
 
         // This counts untrimmed characters, so "Al" fails and "Ali" passes.
         if(et_firstname.length()>2){
-            fullnamee.setErrorEnabled(false);
+            fullnameLayout.setErrorEnabled(false);
             result=true;
         }else {
-            fullnamee.setError("Full name should be more than 2 characters");
+            fullnameLayout.setError("Full name should be more than 2 characters");
 
         }
         return result;
@@ -280,9 +280,9 @@ public class FeedbackScreen extends AppCompatActivity implements View.OnClickLis
         // The number must pass isNumberValid and be exactly 10 characters after trimming. For
         // example, "98765 4321" is 10 characters and still has to satisfy isNumberValid.
         if(!UtilMethods.INSTANCE.isNumberValid(et_number.getText().toString()) || et_number.getText().toString().trim().length()!=10){
-            number.setError("Please enter valid 10 digit mobile number");
+            numberLayout.setError("Please enter valid 10 digit mobile number");
         } else {
-            number.setErrorEnabled(false);
+            numberLayout.setErrorEnabled(false);
             result=true;
         }
         return result;
@@ -292,12 +292,12 @@ public class FeedbackScreen extends AppCompatActivity implements View.OnClickLis
         boolean result=false;
         // A blank entry and a badly formed address show the same message.
         if(et_email.getText().toString().trim().length()==0){
-            emaill.setError("Please enter valid email id");
+            emailLayout.setError("Please enter valid email id");
         }
         else if(!UtilMethods.INSTANCE.isEmailValid(et_email.getText().toString())){
-            emaill.setError("Please enter valid email id");
+            emailLayout.setError("Please enter valid email id");
         } else {
-            emaill.setErrorEnabled(false);
+            emailLayout.setErrorEnabled(false);
             result=true;
         }
         return result;
@@ -305,10 +305,10 @@ public class FeedbackScreen extends AppCompatActivity implements View.OnClickLis
     private boolean validateFeedback() {
         boolean result=false;
         if(et_feedback.getText().toString().trim().length()>0){
-            feedback.setErrorEnabled(false);
+            feedbackLayout.setErrorEnabled(false);
             result=true;
         } else {
-            feedback.setError("Please enter enquiry text");
+            feedbackLayout.setError("Please enter enquiry text");
         }
         return result;
     }
@@ -348,21 +348,20 @@ public class FeedbackScreen extends AppCompatActivity implements View.OnClickLis
         protected Void doInBackground(String... urls) {
             //Webservice call to send the enquiry
 
-            FeedbackRequest editrequest;
-            editrequest = new FeedbackRequest();
+            FeedbackRequest feedbackRequest = new FeedbackRequest();
             Gson gson = new Gson();
             // The location preference holds a JSON Location, and its business id goes into the
             // request; with no location saved, the id is 0.
             String location = pref.getString("location", null);
-            Location location1 = gson.fromJson(location, Location.class);
-            editrequest.setBusinessId(location1 == null ? 0 : location1.getBusinessId());
-            editrequest.setCustomerEmail(et_email.getText().toString().trim());
-            editrequest.setCustomerName(et_firstname.getText().toString().trim());
-            editrequest.setCustomerNumber(et_number.getText().toString().trim());
-            editrequest.setCustomerMessage(et_feedback.getText().toString().trim());
-            Log.e("update Profile Request", "" + UtilMethods.INSTANCE.createJSONString(editrequest));
-            responseStr = UtilMethods.INSTANCE.soapConnection("http://tempuri.org/", "addFeedback", "http://tempuri.org", "https://api.example/api_salon", UtilMethods.INSTANCE.createJSONString(editrequest));
-            Log.e("Update Profile Response", responseStr);
+            Location locationResponse = gson.fromJson(location, Location.class);
+            feedbackRequest.setBusinessId(locationResponse == null ? 0 : locationResponse.getBusinessId());
+            feedbackRequest.setCustomerEmail(et_email.getText().toString().trim());
+            feedbackRequest.setCustomerName(et_firstname.getText().toString().trim());
+            feedbackRequest.setCustomerNumber(et_number.getText().toString().trim());
+            feedbackRequest.setCustomerMessage(et_feedback.getText().toString().trim());
+            Log.e("Enquiry Request", "" + UtilMethods.INSTANCE.createJSONString(feedbackRequest));
+            responseStr = UtilMethods.INSTANCE.soapConnection("http://tempuri.org/", "addFeedback", "http://tempuri.org", "https://api.example/api_salon", UtilMethods.INSTANCE.createJSONString(feedbackRequest));
+            Log.e("Enquiry Response", responseStr);
             return null;
         }
         @Override
@@ -376,14 +375,14 @@ public class FeedbackScreen extends AppCompatActivity implements View.OnClickLis
             }
             else {
                 Gson gson = new Gson();
-                FeedbackResponse editResponse=gson.fromJson(responseStr,FeedbackResponse.class);
+                FeedbackResponse feedbackResponse=gson.fromJson(responseStr,FeedbackResponse.class);
                 // The status is compared case-insensitively, so "Success" and "SUCCESS" also
                 // count. Any other status shows the server's own message text.
-                if (editResponse.getStatus().equalsIgnoreCase("success")) {
+                if (feedbackResponse.getStatus().equalsIgnoreCase("success")) {
                     showDialog("Your enquiry has been sent to " + getResources().getString(R.string.app_name) + ".");
                 }
                 else {
-                    showDialog(editResponse.getMessage());
+                    showDialog(feedbackResponse.getMessage());
                 }
             }
             checkThread = false;
