@@ -305,9 +305,8 @@ public class SelectMenu extends AppCompatActivity implements View.OnClickListene
      * Shows a one-button message dialog with the app name as its title. The fonts are loaded from
      * assets on every call.
      */
-    public void showDialog(String msg1) {
+    public void showDialog(String msg) {
 
-        final String msg = msg1;
         Typeface roboto = Typeface.createFromAsset(getAssets(), "fonts/Roboto-Medium.ttf");
         Typeface roboto_regular = Typeface.createFromAsset(getAssets(), "fonts/Roboto-Regular.ttf");
 
@@ -425,10 +424,10 @@ public class SelectMenu extends AppCompatActivity implements View.OnClickListene
                             // still places the call.
                             Intent callIntent = new Intent(Intent.ACTION_DIAL);
                             SharedPreferences pref = getSharedPreferences("EltedexConsumerAppPrefs", Context.MODE_PRIVATE);
-                            if (Build.VERSION.SDK_INT >= 23) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                 // Marshmallow+
-                                int hasWriteContactsPermission = checkSelfPermission(Manifest.permission.CALL_PHONE);
-                                if (hasWriteContactsPermission != PackageManager.PERMISSION_GRANTED) {
+                                int hasCallPermission = checkSelfPermission(Manifest.permission.CALL_PHONE);
+                                if (hasCallPermission != PackageManager.PERMISSION_GRANTED) {
                                     // Request code 2 is matched in onRequestPermissionsResult,
                                     // which dials from there. This return leaves the confirm
                                     // dialog open.
