@@ -59,7 +59,7 @@ public class MenuCategoriesFragment extends Fragment implements View.OnClickList
 	int selectedOffer = -1;
 	ArrayList<BusinessCollection> collectionsArr;
 	DisplayMetrics metrics = new DisplayMetrics();
-	RewardAdapter aAdpt;
+	RewardAdapter rewardAdapter;
 	TextView mobile, address, comingsoon;
 	
 	@Override
@@ -68,7 +68,7 @@ public class MenuCategoriesFragment extends Fragment implements View.OnClickList
 		View v=inflater.inflate(R.layout.jewelleryfragment,container,false);
 		category=getArguments().getString("category");
 		view = getArguments().getString("view");
-		SharedPreferences pref = getActivity().getSharedPreferences("EltedexConsumerAppPrefs", 0);
+		SharedPreferences pref = getActivity().getSharedPreferences("EltedexConsumerAppPrefs", Context.MODE_PRIVATE);
 		Gson gson = new Gson();
 		String loginresponse = pref.getString("login_response", null);
 		dashboardResponse = gson.fromJson(loginresponse, LoginResponse.class);
@@ -85,7 +85,6 @@ public class MenuCategoriesFragment extends Fragment implements View.OnClickList
 		address =(TextView) v.findViewById(R.id.address);
 		mobile =(TextView) v.findViewById(R.id.mobile);
 		mobile.setOnClickListener(this);
-		gson = new Gson();
 		String location = pref.getString("location", null);
 		Location locationResponse = gson.fromJson(location, Location.class);
 		if(locationResponse==null) locationResponse = new Location();
@@ -182,11 +181,11 @@ public class MenuCategoriesFragment extends Fragment implements View.OnClickList
 
 	}
 
-	public void listView(ArrayList<LoyaltyStages> listOffers)
+	public void listView(ArrayList<LoyaltyStages> sortedStages)
 	{
-		rewardList = listOffers;
-		aAdpt=new RewardAdapter(getActivity(), rewardList, rewardResponse.getLoyalty_type().trim());
-		rewardsView.setAdapter(aAdpt);
+		rewardList = sortedStages;
+		rewardAdapter=new RewardAdapter(getActivity(), rewardList, rewardResponse.getLoyalty_type().trim());
+		rewardsView.setAdapter(rewardAdapter);
 	}
 
 	private ArrayList<LoyaltyStages> sortLoyaltyVisits(ArrayList<LoyaltyStages> arrayList) 
@@ -243,7 +242,7 @@ public class MenuCategoriesFragment extends Fragment implements View.OnClickList
 				TextView claimBtn = (TextView)offerView.findViewById(R.id.claimBtn);
 				if(offers.get(i).getOfferImage()!=null && offers.get(i).getOfferImage().length()>0){
 					Picasso.with(getActivity()).load("https://files.example/public/coupons/"+offers.get(i).getOfferImage().trim()).into(offerImage);
-					Log.e("galeery","url = https://files.example/public/coupons/"+offers.get(i).getOfferImage().trim());
+					Log.e("gallery","url = https://files.example/public/coupons/"+offers.get(i).getOfferImage().trim());
 				}
 				
 				if(offers.get(i).getIsClaimed()!=null && offers.get(i).getIsClaimed().equalsIgnoreCase("yes")){
@@ -325,7 +324,7 @@ public class MenuCategoriesFragment extends Fragment implements View.OnClickList
 	public void onClick(View v) {
 		if(v==mobile){
 			  Intent callIntent = new Intent(Intent.ACTION_DIAL);
-			  	SharedPreferences pref = getActivity().getSharedPreferences("EltedexConsumerAppPrefs", 0);
+			  	SharedPreferences pref = getActivity().getSharedPreferences("EltedexConsumerAppPrefs", Context.MODE_PRIVATE);
 				Gson gson = new Gson();
 				String location = pref.getString("location", null);
 				Location locationResponse = gson.fromJson(location, Location.class);
@@ -350,7 +349,7 @@ public class MenuCategoriesFragment extends Fragment implements View.OnClickList
 			claimRequest.setOfferId(offers.get(selectedOffer).getOfferId());
 			claimRequest.setOfferType(offers.get(selectedOffer).getOfferType());
 			claimRequest.setIsAssociated("yes");
-			  	SharedPreferences pref = getActivity().getSharedPreferences("EltedexConsumerAppPrefs", 0);
+			  	SharedPreferences pref = getActivity().getSharedPreferences("EltedexConsumerAppPrefs", Context.MODE_PRIVATE);
 				String userNumber = pref.getString("number", null);	
 				String customerName = pref.getString("custName", null);
 				int customerId = pref.getInt("custId", 0);
