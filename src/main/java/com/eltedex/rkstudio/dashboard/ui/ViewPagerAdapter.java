@@ -22,7 +22,7 @@ public class ViewPagerAdapter extends FragmentStatePagerAdapter {
         this.Titles = titles;
         this.NumbOfTabs = NumbOfTabs;
         this.view = view;
-        Log.e("Titile","Size = "+Titles.length);
+        Log.e("Title","Size = "+Titles.length);
 
     }
 
@@ -30,30 +30,30 @@ public class ViewPagerAdapter extends FragmentStatePagerAdapter {
     public Fragment getItem(int position) {
         Bundle arg = new Bundle();
 
-        String temp = Titles[position].toString();
-        Log.e("Psotiiong", "Pos = "+position);
+        String title = Titles[position].toString();
+        Log.e("Position", "Pos = "+position);
 
         // Takes the text after the first "|", trimmed. "12|Offers" gives "Offers". With no "|",
         // indexOf returns -1, so " Offers " gives "Offers".
-        int index = temp.indexOf("|");
-        MenuCategoriesFragment tab1 = new MenuCategoriesFragment();
-        arg.putString("category", temp.substring(index + 1).trim());
+        int index = title.indexOf("|");
+        MenuCategoriesFragment fragment = new MenuCategoriesFragment();
+        arg.putString("category", title.substring(index + 1).trim());
         arg.putString("view", view);
 
-        tab1.setArguments(arg);
+        fragment.setArguments(arg);
 
-        return tab1;
+        return fragment;
 
     }
 
     @Override
     public CharSequence getPageTitle(int position) {
-        String temp = Titles[position].toString();
+        String title = Titles[position].toString();
 
-        int index = temp.indexOf("|");
-        Log.e("Psotiiong", "Pos = "+position+"  temp = "+temp);
+        int index = title.indexOf("|");
+        Log.e("Position", "Pos = "+position+"  title = "+title);
 
-        return temp.substring(index + 1).trim();
+        return title.substring(index + 1).trim();
     }
 
     @Override
